@@ -1,0 +1,5 @@
+package net.jalleza.spiritlevel;
+
+public final class BuildConfig {
+  public static final boolean DEBUG = true;
+}
