@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowSensorManager;
 
 @RunWith(RobolectricTestRunner.class)
 public class FullscreenActivityTest {
-    // Lying flat with its top raised by 60 degrees, the phone's right side to the north.
+    // The phone's top raised by 60 degrees, its right side to the north.
     private static final float[] TILTED = {0f, 8.4957f, 4.905f};
     private static final float[] NORTH_RIGHT = {30f, 0f, 0f};
 
@@ -103,7 +103,7 @@ public class FullscreenActivityTest {
     public void smallChangesAreSmoothedAndLargeOnesJump() {
         FullscreenActivity activity = Robolectric.setupActivity(FullscreenActivity.class);
         send(TILTED, NORTH_RIGHT);
-        // 10 degrees less pitch: each of the two readings moves the level a fifth of the way left.
+        // 10 degrees less pitch: each of the two readings moves the level a fifth of the way that is left.
         send(new float[] {0f, 7.515f, 6.3057f}, NORTH_RIGHT);
         assertTrue(drawnText(activity.spiritLevelView).contains("\u2195 -56.4\u00B0"));
         // Lying flat: more than 0.8 rad away, the level jumps.
