@@ -183,10 +183,11 @@ public class BackgroundView extends SurfaceView {
     }
 
     /**
-     * Only 0 and 1 draw anything. The new mode shows up on the next onDraw.
+     * Only 0 and 1 draw anything. The backdrop is redrawn in the new mode.
      */
     public void setMode(int mode) {
         this.mode = mode;
+        invalidate();
     }
 
 }

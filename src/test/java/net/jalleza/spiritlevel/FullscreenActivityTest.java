@@ -129,10 +129,12 @@ public class FullscreenActivityTest {
     public void modeButtonSwitchesBothViewsToTheCompassAndBack() {
         FullscreenActivity activity = Robolectric.setupActivity(FullscreenActivity.class);
         Button mode = activity.findViewById(R.id.button_b);
+        shadowOf(activity.backgroundView).clearWasInvalidated();
 
         mode.performClick();
         assertEquals(1, activity.spiritLevelView.getMode());
         assertEquals(1, activity.backgroundView.getMode());
+        assertTrue(shadowOf(activity.backgroundView).wasInvalidated());
         String drawing = shadowOf(draw(activity.spiritLevelView)).getDescription();
         assertTrue(drawing, drawing.contains("drawable/compass"));
         assertTrue(drawing, drawing.contains("drawable/pointer"));
