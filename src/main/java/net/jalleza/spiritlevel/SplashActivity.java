@@ -39,7 +39,7 @@ public class SplashActivity extends Activity {
 		       	 String url = "https://play.google.com/store/apps/details?id=net.jalleza.spiritlevel";
 		         Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
 		         startActivity(i);
-				onDestroy();
+				finish();
 		        }       
 		    });
 		    button2Click = (Button) findViewById(R.id.button2);
@@ -49,7 +49,7 @@ public class SplashActivity extends Activity {
 		            // Storing 1 keeps the prompt for the next launch.
 		            exit = 1;
 		            saveParameters();
-		            onDestroy();
+		            finish();
 		        }       
 		    });
 		    button3Click = (Button) findViewById(R.id.button3);
@@ -58,7 +58,7 @@ public class SplashActivity extends Activity {
 		        public void onClick(View v){
 		            exit = 0;
 		            saveParameters();
-		            onDestroy();
+		            finish();
 		        }
 		    });
 		}else{
@@ -86,7 +86,7 @@ public class SplashActivity extends Activity {
 				} catch (InterruptedException e) {
 					e.printStackTrace();
 				}				
-				onDestroy();
+				finish();
 			}
 		};
 

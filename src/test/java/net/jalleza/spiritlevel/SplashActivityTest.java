@@ -6,15 +6,21 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.os.Bundle;
 import android.widget.TextView;
+import java.util.ArrayList;
+import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class SplashActivityTest {
@@ -50,7 +56,18 @@ public class SplashActivityTest {
     @Test
     public void exitScreenShowsAndFinishesByItselfAfterAboutTwoSeconds() throws InterruptedException {
         prefs().edit().putInt("compassExit", 0).commit();
-        SplashActivity activity = Robolectric.setupActivity(SplashActivity.class);
+        ActivityController<SplashActivity> controller = Robolectric.buildActivity(SplashActivity.class).setup();
+        SplashActivity activity = controller.get();
+        final List<Activity> destroyed = new ArrayList<>();
+        activity.registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
+            public void onActivityCreated(Activity a, Bundle state) {}
+            public void onActivityStarted(Activity a) {}
+            public void onActivityResumed(Activity a) {}
+            public void onActivityPaused(Activity a) {}
+            public void onActivityStopped(Activity a) {}
+            public void onActivitySaveInstanceState(Activity a, Bundle state) {}
+            public void onActivityDestroyed(Activity a) { destroyed.add(a); }
+        });
 
         TextView exit = (TextView) shadowOf(activity).getContentView();
         assertEquals("Spirit Level", exit.getText().toString());
@@ -60,5 +77,9 @@ public class SplashActivityTest {
             Thread.sleep(100);
         }
         assertTrue(activity.isFinishing());
+        // Teardown is left to the system, which runs it once.
+        assertTrue(destroyed.isEmpty());
+        controller.destroy();
+        assertEquals(1, destroyed.size());
     }
 }
