@@ -198,7 +198,6 @@ public class FullscreenActivity extends Activity implements SensorEventListener 
 
     //Compass
     protected void CompassSetup(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
         mSensorManager = (SensorManager) getSystemService(SENSOR_SERVICE);
         accSensor = mSensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
         magnetSensor = mSensorManager.getDefaultSensor(Sensor.TYPE_MAGNETIC_FIELD);
