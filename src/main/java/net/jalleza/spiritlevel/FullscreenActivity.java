@@ -34,13 +34,13 @@ public class FullscreenActivity extends Activity implements SensorEventListener 
     private int calibrated = 0;
     AdRequest adRequest;
     private InterstitialAd interstitial;
-    View.OnClickListener mDelayHideTouchListener0 = new View.OnClickListener() {
+    View.OnClickListener aboutClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View view) {
             AboutBox.Show(callingActivity);
         }
     };
-    View.OnClickListener mDelayHideTouchListener1 = new View.OnClickListener() {
+    View.OnClickListener modeClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View view) {
             // Both views are switched together so the backdrop matches the bubble. Any mode of 1
@@ -54,7 +54,7 @@ public class FullscreenActivity extends Activity implements SensorEventListener 
             }
         }
     };
-    View.OnClickListener mDelayHideTouchListener2 = new View.OnClickListener() {
+    View.OnClickListener calibrateClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View view) {
             // The first press takes the current smoothed pitch and roll as zero, and the next
@@ -108,9 +108,9 @@ public class FullscreenActivity extends Activity implements SensorEventListener 
         aButton = (Button) findViewById(R.id.button_a);
         bButton = (Button) findViewById(R.id.button_b);
         cButton = (Button) findViewById(R.id.button_c);
-        aButton.setOnClickListener(mDelayHideTouchListener0);
-        bButton.setOnClickListener(mDelayHideTouchListener1);
-        cButton.setOnClickListener(mDelayHideTouchListener2);
+        aButton.setOnClickListener(aboutClickListener);
+        bButton.setOnClickListener(modeClickListener);
+        cButton.setOnClickListener(calibrateClickListener);
 
 
         // Restore preferences
