@@ -114,7 +114,7 @@ public class FullscreenActivity extends Activity implements SensorEventListener 
 
 
         // Restore preferences
-        SharedPreferences settings = getSharedPreferences(PREFS_NAME, 0);
+        SharedPreferences settings = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
         // The keys must match those written in onStop. The default of 0 means no calibration.
         dpich = settings.getFloat("sldpich", 0.0f);
         droll = settings.getFloat("sldroll", 0.0f);
@@ -166,7 +166,7 @@ public class FullscreenActivity extends Activity implements SensorEventListener 
     protected void onStop() {
         super.onStop();
         // Save preferences
-        SharedPreferences settings = getSharedPreferences(PREFS_NAME, 0);
+        SharedPreferences settings = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
         // Offsets are saved on every stop. commit() writes synchronously.
         editor.putFloat("sldpich", dpich);

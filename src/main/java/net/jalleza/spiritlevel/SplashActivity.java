@@ -24,7 +24,7 @@ public class SplashActivity extends Activity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		SharedPreferences settings = getSharedPreferences(PREFS_NAME, 0);
+		SharedPreferences settings = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
 		exit = settings.getInt("compassExit", 1);
 		if(exit != 0){
 			setContentView(R.layout.activity_splash);
@@ -102,7 +102,7 @@ public class SplashActivity extends Activity {
     }
     
     public void saveParameters(){
-        SharedPreferences settings = getSharedPreferences(PREFS_NAME, 0);
+        SharedPreferences settings = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
         editor.putInt("compassExit", exit);
        	// commit() writes synchronously, so the value is saved before the activity finishes.
