@@ -92,7 +92,7 @@ public class FullscreenActivity extends Activity implements SensorEventListener 
         super.onCreate(savedInstanceState);
         callingActivity = this;
         setContentView(R.layout.activity_fullscreen);
-        FrameLayout contentView = (FrameLayout) findViewById(R.id.fullscreen_content);
+        FrameLayout contentView = findViewById(R.id.fullscreen_content);
 
         backgroundView = new BackgroundView(this);
         contentView.addView(backgroundView);
@@ -105,9 +105,9 @@ public class FullscreenActivity extends Activity implements SensorEventListener 
         //CompassSetup
         CompassSetup(savedInstanceState);
 
-        aButton = (Button) findViewById(R.id.button_a);
-        bButton = (Button) findViewById(R.id.button_b);
-        cButton = (Button) findViewById(R.id.button_c);
+        aButton = findViewById(R.id.button_a);
+        bButton = findViewById(R.id.button_b);
+        cButton = findViewById(R.id.button_c);
         aButton.setOnClickListener(aboutClickListener);
         bButton.setOnClickListener(modeClickListener);
         cButton.setOnClickListener(calibrateClickListener);

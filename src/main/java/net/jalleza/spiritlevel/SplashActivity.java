@@ -28,7 +28,7 @@ public class SplashActivity extends Activity {
 		exit = settings.getInt("compassExit", 1);
 		if(exit != 0){
 			setContentView(R.layout.activity_splash);
-			button1Click = (Button) findViewById(R.id.button1);
+			button1Click = findViewById(R.id.button1);
 		    button1Click.setOnClickListener(new View.OnClickListener() {
 		        @Override
 		        public void onClick(View v){
@@ -42,7 +42,7 @@ public class SplashActivity extends Activity {
 				finish();
 		        }       
 		    });
-		    button2Click = (Button) findViewById(R.id.button2);
+		    button2Click = findViewById(R.id.button2);
 		    button2Click.setOnClickListener(new View.OnClickListener() {
 		        @Override
 		        public void onClick(View v){
@@ -52,7 +52,7 @@ public class SplashActivity extends Activity {
 		            finish();
 		        }       
 		    });
-		    button3Click = (Button) findViewById(R.id.button3);
+		    button3Click = findViewById(R.id.button3);
 		    button3Click.setOnClickListener(new View.OnClickListener() {
 		        @Override
 		        public void onClick(View v){
