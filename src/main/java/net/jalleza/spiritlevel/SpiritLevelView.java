@@ -28,12 +28,12 @@ public class SpiritLevelView extends SurfaceView {
 	private float degpich = 0;
 	private float degroll = 0;
 	
-	private Bitmap abitmap = null;
-	private Bitmap bbitmap = null;
-	private Bitmap cbitmap = null;
+	private Bitmap roundBubbleBitmap = null;
+	private Bitmap verticalBubbleBitmap = null;
+	private Bitmap horizontalBubbleBitmap = null;
 
-	private Bitmap kbitmap = null;
-	private Bitmap pbitmap = null;
+	private Bitmap compassBitmap = null;
+	private Bitmap pointerBitmap = null;
 	
 	int width;
 	int height;
@@ -70,9 +70,9 @@ public class SpiritLevelView extends SurfaceView {
 		
 		// the three level bubbles share one decoded bitmap
 		Bitmap bitmap = BitmapFactory.decodeResource(getResources(), R.drawable.sphere);
-		cbitmap = bitmap;
-		bbitmap = bitmap;
-		abitmap = bitmap;
+		horizontalBubbleBitmap = bitmap;
+		verticalBubbleBitmap = bitmap;
+		roundBubbleBitmap = bitmap;
 		
 		paint2.setColor(Color.BLACK);
 		paint2.setAntiAlias(true);
@@ -85,8 +85,8 @@ public class SpiritLevelView extends SurfaceView {
 
 		textpaint.setColor(Color.GREEN);
 
-		kbitmap = BitmapFactory.decodeResource(getResources(), R.drawable.compass);
-		pbitmap = BitmapFactory.decodeResource(getResources(), R.drawable.pointer);
+		compassBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.compass);
+		pointerBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.pointer);
 		setWillNotDraw(false);
 
 	}
@@ -259,15 +259,15 @@ public class SpiritLevelView extends SurfaceView {
 		
 		// The three bubble fields start out sharing one bitmap. Each one reassigns only its own
 		// field, so scaling one leaves the others unchanged.
-		bbitmap = Bitmap.createScaledBitmap(bbitmap, centerx*4/20, centerx*8/20, true);
+		verticalBubbleBitmap = Bitmap.createScaledBitmap(verticalBubbleBitmap, centerx*4/20, centerx*8/20, true);
 		// The vertical bubble is centerx/5 wide and 2·centerx/5 tall, and it is centred on dy.
-		canvas.drawBitmap(bbitmap, width -centerx*3/10, dy-centerx*8/20/2, paint1);
+		canvas.drawBitmap(verticalBubbleBitmap, width -centerx*3/10, dy-centerx*8/20/2, paint1);
 		paint1.setColor(Color.RED);
 		paint1.setTextSize(height/30);
 		canvas.drawText(stringPich1, width - centerx*2/10, dy+centerx*1/20,paint1);
 		
-		cbitmap = Bitmap.createScaledBitmap(cbitmap, centerx*8/20, centerx*4/20, true);
-		canvas.drawBitmap(cbitmap, dx-centerx*8/20/2, centery+centerx*8/10, paint1);
+		horizontalBubbleBitmap = Bitmap.createScaledBitmap(horizontalBubbleBitmap, centerx*8/20, centerx*4/20, true);
+		canvas.drawBitmap(horizontalBubbleBitmap, dx-centerx*8/20/2, centery+centerx*8/10, paint1);
 		canvas.drawText(stringRoll1, dx, centery +centerx*19/20,paint1);
 		
 		
@@ -278,8 +278,8 @@ public class SpiritLevelView extends SurfaceView {
 			// width. This keeps the clamped bubble inside the circle.
 			path.addCircle(centerx, centery, centerx*3/5, Path.Direction.CW);
 			canvas.clipPath(path);
-			abitmap = Bitmap.createScaledBitmap(abitmap, centerx*8/20, centerx*8/20, true);
-			canvas.drawBitmap(abitmap, dx-centerx*8/20/2, dy-centerx*8/20/2, paint1);
+			roundBubbleBitmap = Bitmap.createScaledBitmap(roundBubbleBitmap, centerx*8/20, centerx*8/20, true);
+			canvas.drawBitmap(roundBubbleBitmap, dx-centerx*8/20/2, dy-centerx*8/20/2, paint1);
 
 		} else if (mode == 1) {
 
@@ -291,10 +291,10 @@ public class SpiritLevelView extends SurfaceView {
 			// north. The rotation is not undone, and the heading text below is drawn in the
 			// rotated frame.
 			canvas.rotate(-360*azimut/6.28318f,centerx, centery);
-			kbitmap = Bitmap.createScaledBitmap(kbitmap, width-width*2/15, width-width*2/15, true);
-			canvas.drawBitmap(kbitmap, centerx-bitmapwidth/2, centery-bitmapwidth/2, paint2);
-			pbitmap = Bitmap.createScaledBitmap(pbitmap, width-width*2/15, width-width*2/15, true);
-			canvas.drawBitmap(pbitmap, centerx-bitmapwidth/2, centery-bitmapwidth/2, paint2);
+			compassBitmap = Bitmap.createScaledBitmap(compassBitmap, width-width*2/15, width-width*2/15, true);
+			canvas.drawBitmap(compassBitmap, centerx-bitmapwidth/2, centery-bitmapwidth/2, paint2);
+			pointerBitmap = Bitmap.createScaledBitmap(pointerBitmap, width-width*2/15, width-width*2/15, true);
+			canvas.drawBitmap(pointerBitmap, centerx-bitmapwidth/2, centery-bitmapwidth/2, paint2);
 			textpaint.setColor(Color.GREEN);
 			textpaint.setTextAlign(Paint.Align.CENTER);
 			canvas.drawText(stringCourse,centerx-4,centery-4,textpaint);
