@@ -153,8 +153,8 @@ public class FullscreenActivity extends Activity implements SensorEventListener 
 
         try {
             // Failures to start the splash screen are only logged, so finish() still runs.
-            Intent setIntent = new Intent(callingActivity, SplashActivity.class);
-            startActivity(setIntent);
+            Intent splashIntent = new Intent(callingActivity, SplashActivity.class);
+            startActivity(splashIntent);
         } catch (Exception e) {
             e.printStackTrace();
         }
